@@ -13,7 +13,7 @@ import com.syvitia.android.novaforce_beta.AppActivity;
 
 import java.util.Hashtable;
 
-class ShowTipsHandler extends Handler {
+public class ShowTipsHandler extends Handler {
   static final int SHOW_MSG_TOAST = 30081;
   static final int MSG_LOGIN_SUCCESS = 30082;
   static final int MSG_BIND_ACCOUNT = 32769;

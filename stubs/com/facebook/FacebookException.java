@@ -1,0 +1,5 @@
+// Plain stand-in for the Facebook SDK's error.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
