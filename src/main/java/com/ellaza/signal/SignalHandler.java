@@ -8,7 +8,7 @@ public class SignalHandler implements ISignalHandler {
 
 	@Override
 	public int getPriority() {
-		return DEFAULT_PRIORITY;
+		return _priority;
 	}
 
 	@Override

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.pelrivik.jni.JNIMsgHandler;
 import com.syvitia.android.novaforce_beta.sdkwrapper.NFAnySDKWrapper;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,5 +24,12 @@ public class AppActivityTest extends GameTestSupport {
 		drain();
 
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void busyActivityStartsWithTheGameView() {
+		BusyActivity busy = Robolectric.buildActivity(BusyActivity.class).setup().get();
+		android.view.ViewGroup content = busy.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
 	}
 }

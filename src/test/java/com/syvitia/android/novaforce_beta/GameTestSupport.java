@@ -8,9 +8,18 @@ import com.pelrivik.jni.shadow.ShadowInvokeHelper;
 import com.pelrivik.jni.shadow.ShadowJNIMsgHandler;
 import com.syvitia.sdk.account.IGGAccountSession;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -19,6 +28,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Starts the game as Android does, with what native code was sent cleared before each test. */
 public abstract class GameTestSupport {
 	protected PausedExecutorService background;
+	/** What a server started by serve() received: "METHOD uri body" each. */
+	protected final List<String> requests = new ArrayList<String>();
+	private HttpServer server;
 
 	@Before
 	public void resetGame() {
@@ -31,6 +43,29 @@ public abstract class GameTestSupport {
 		ShadowInvokeHelper.calls.clear();
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	/** Starts a server on this machine that answers every request with status and body. */
+	protected String serve(final int status, final String body) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, reply.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(reply);
+			out.close();
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	protected AppActivity launch() {

@@ -1,0 +1,76 @@
+package com.pelrivik.jni;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+
+import com.pelrivik.jni.shadow.ShadowInvokeHelper;
+import com.syvitia.android.novaforce_beta.GameTestSupport;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest extends GameTestSupport {
+	/** What the microphone recorded: the file the recorder was told to write. */
+	private byte[] record() throws Exception {
+		byte[] voice = { 1, 2, 3, 4 };
+		String day = new SimpleDateFormat("yyyy_MM_dd").format(new Date(System.currentTimeMillis()));
+		Files.write(new File(Environment.getExternalStorageDirectory(), day + "_NoveForceRecord.3gp").toPath(), voice);
+		return voice;
+	}
+
+	@Test
+	public void recordingIsSentToNativeAndCancelSendsNothing() throws Exception {
+		launch();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		InvokeHelper.StartRecordVoice();
+		byte[] voice = record();
+		Thread.sleep(1100);
+		InvokeHelper.EndRecordVoice(0);
+
+		assertEquals(1, ShadowInvokeHelper.calls.size());
+		Object[] sent = ShadowInvokeHelper.calls.get(0);
+		assertEquals("SendVoiceData", sent[0]);
+		assertArrayEquals(voice, (byte[]) sent[1]);
+		assertEquals(4, sent[2]);
+		assertEquals(1, sent[3]);
+
+		InvokeHelper.StartRecordVoice();
+		record();
+		InvokeHelper.EndRecordVoice(1);
+		assertEquals(1, ShadowInvokeHelper.calls.size());
+	}
+
+	@Test
+	public void playedVoiceCallsNativeWhenItEnds() throws Exception {
+		launch();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File voiceFile = new File(Environment.getExternalStorageDirectory(), "voice.3gp");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceFile.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+		InvokeHelper.PlayVoice(new byte[] { 9, 8, 7 }, 2);
+		assertArrayEquals(new byte[] { 9, 8 }, Files.readAllBytes(voiceFile.toPath()));
+		assertTrue(ShadowInvokeHelper.calls.isEmpty());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+		assertEquals(1, ShadowInvokeHelper.calls.size());
+		assertEquals("PlayVoiceEndCallback", ShadowInvokeHelper.calls.get(0)[0]);
+	}
+}
