@@ -31,6 +31,8 @@ public abstract class GameTestSupport {
 	/** What a server started by serve() received: "METHOD uri body" each. */
 	protected final List<String> requests = new ArrayList<String>();
 	private HttpServer server;
+	private volatile int replyStatus;
+	private volatile String replyBody;
 
 	@Before
 	public void resetGame() {
@@ -52,19 +54,26 @@ public abstract class GameTestSupport {
 		}
 	}
 
-	/** Starts a server on this machine that answers every request with status and body. */
-	protected String serve(final int status, final String body) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
-					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			byte[] reply = body.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(status, reply.length);
-			OutputStream out = exchange.getResponseBody();
-			out.write(reply);
-			out.close();
-		});
-		server.start();
+	/**
+	 * Starts a server on this machine that answers every request with status and body; a later
+	 * call changes the answer.
+	 */
+	protected String serve(int status, String body) throws IOException {
+		replyStatus = status;
+		replyBody = body;
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " "
+						+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				byte[] reply = replyBody.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(replyStatus, reply.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(reply);
+				out.close();
+			});
+			server.start();
+		}
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 

@@ -23,28 +23,25 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class NFAnySDKWrapperTest extends GameTestSupport {
-	@Test
-	public void appVersionReplyReachesNative() throws Exception {
-		String url = serve(200, "1.2.3");
+	private void assertReplyReachesNative(int signal, String body) throws Exception {
+		String url = serve(200, body);
 		launch();
 
-		JNIMsgHandler.ReceiveMessage(NovaForceContext.SIGNAL_GETAPPVERSION, map("url", url));
+		JNIMsgHandler.ReceiveMessage(signal, map("url", url));
 		drain();
 
-		assertEquals((Integer) NovaForceContext.SIGNAL_GETAPPVERSION, onlySent().getKey());
-		assertEquals(map("statuscode", "200", "data", "1.2.3"), onlySent().getValue());
+		assertEquals((Integer) signal, onlySent().getKey());
+		assertEquals(map("statuscode", "200", "data", body), onlySent().getValue());
+	}
+
+	@Test
+	public void appVersionReplyReachesNative() throws Exception {
+		assertReplyReachesNative(NovaForceContext.SIGNAL_GETAPPVERSION, "1.2.3");
 	}
 
 	@Test
 	public void itemListReplyReachesNative() throws Exception {
-		String url = serve(200, "[\"sword\"]");
-		launch();
-
-		JNIMsgHandler.ReceiveMessage(NovaForceContext.SIGNAL_GETITEMLIST, map("url", url));
-		drain();
-
-		assertEquals((Integer) NovaForceContext.SIGNAL_GETITEMLIST, onlySent().getKey());
-		assertEquals(map("statuscode", "200", "data", "[\"sword\"]"), onlySent().getValue());
+		assertReplyReachesNative(NovaForceContext.SIGNAL_GETITEMLIST, "[\"sword\"]");
 	}
 
 	@Test
