@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class FacebookBroadcastReceiver extends BroadcastReceiver {
-	public static final String EXTRA_APP_CALL_ID = "app_call_id";
-	public static final String EXTRA_ERROR = "error";
+	private static final String EXTRA_APP_CALL_ID = "app_call_id";
+	private static final String EXTRA_ERROR = "error";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
