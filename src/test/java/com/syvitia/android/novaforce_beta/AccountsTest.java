@@ -1,6 +1,7 @@
 package com.syvitia.android.novaforce_beta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,22 +145,26 @@ public class AccountsTest extends GameTestSupport {
 		assertEquals(2, ShadowJNIMsgHandler.sent.size());
 	}
 
-	@Test
-	public void bindingToGoogleAsksConsentThenRetriesOrCloses() throws Exception {
+	/**
+	 * The account screen asks for consent under requestCode: a cancel closes it and sends nothing,
+	 * a grant retries and reports ReturnCode "0".
+	 */
+	private void assertConsentRetriesOrCloses(Class<? extends Activity> screen, int requestCode) throws Exception {
 		AppActivity game = launchWithIggServer();
 		Account account = addGoogleAccount(game, "a@gmail.com", null);
 		IGGAccountSession.currentSession = new IGGAccountSession("42", "key");
-		Intent bind = new Intent().putExtra("account", "a@gmail.com");
+		Intent start = new Intent().putExtra("account", "a@gmail.com");
 
-		BindingtoNewGooleActivity cancelled = Robolectric.buildActivity(BindingtoNewGooleActivity.class, bind).setup().get();
+		Activity cancelled = Robolectric.buildActivity(screen, start).setup().get();
 		drain();
 		ShadowActivity.IntentForResult consent = shadowOf(cancelled).getNextStartedActivityForResult();
-		assertEquals(1002, consent.requestCode);
+		assertEquals(requestCode, consent.requestCode);
+		assertFalse(cancelled.isFinishing());
 		shadowOf(cancelled).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(cancelled.isFinishing());
 		assertTrue(ShadowJNIMsgHandler.sent.isEmpty());
 
-		BindingtoNewGooleActivity granted = Robolectric.buildActivity(BindingtoNewGooleActivity.class, bind).setup().get();
+		Activity granted = Robolectric.buildActivity(screen, start).setup().get();
 		drain();
 		consent = shadowOf(granted).getNextStartedActivityForResult();
 		AccountManager.get(game).setAuthToken(account, GOOGLE_SCOPE, "token-a");
@@ -167,6 +172,11 @@ public class AccountsTest extends GameTestSupport {
 		drain();
 		assertEquals("0", onlySent().getValue().get("ReturnCode"));
 		assertTrue(granted.isFinishing());
+	}
+
+	@Test
+	public void bindingToGoogleAsksConsentThenRetriesOrCloses() throws Exception {
+		assertConsentRetriesOrCloses(BindingtoNewGooleActivity.class, 1002);
 	}
 
 	@Test
@@ -190,24 +200,6 @@ public class AccountsTest extends GameTestSupport {
 
 	@Test
 	public void switchScreenAsksConsentThenRetriesOrCloses() throws Exception {
-		AppActivity game = launchWithIggServer();
-		Account account = addGoogleAccount(game, "a@gmail.com", null);
-		Intent switchTo = new Intent().putExtra("account", "a@gmail.com");
-
-		SwitchToNewAccountActivity cancelled = Robolectric.buildActivity(SwitchToNewAccountActivity.class, switchTo).setup().get();
-		drain();
-		ShadowActivity.IntentForResult consent = shadowOf(cancelled).getNextStartedActivityForResult();
-		assertEquals(1001, consent.requestCode);
-		assertTrue(!cancelled.isFinishing());
-		shadowOf(cancelled).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
-		assertTrue(cancelled.isFinishing());
-
-		SwitchToNewAccountActivity granted = Robolectric.buildActivity(SwitchToNewAccountActivity.class, switchTo).setup().get();
-		drain();
-		consent = shadowOf(granted).getNextStartedActivityForResult();
-		AccountManager.get(game).setAuthToken(account, GOOGLE_SCOPE, "token-a");
-		shadowOf(granted).receiveResult(consent.intent, Activity.RESULT_OK, null);
-		drain();
-		assertLoggedIn(onlySent().getValue(), "SwitchToGoogle", "GooglePlay");
+		assertConsentRetriesOrCloses(SwitchToNewAccountActivity.class, 1001);
 	}
 }
