@@ -201,6 +201,7 @@ public class VoiceRecordHelper {
 						voiceAmplitude = mRecorder.getMaxAmplitude() / BASE;
 						if(voiceAmplitude > 1){ 
 							int i = (int) (20 * Math.log10(voiceAmplitude));
+							InvokeHelper.PassVolume(i);
 						} 
 					} 
 					try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaRecorder;
 import android.os.Environment;
 
 import com.pelrivik.jni.shadow.ShadowInvokeHelper;
@@ -17,14 +18,20 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VoiceTest.ShadowMicrophone.class)
 public class VoiceTest extends GameTestSupport {
 	/** What the microphone recorded: the file the recorder was told to write. */
 	private byte[] record() throws Exception {
@@ -55,6 +62,46 @@ public class VoiceTest extends GameTestSupport {
 		record();
 		InvokeHelper.EndRecordVoice(1);
 		assertEquals(1, ShadowInvokeHelper.calls.size());
+	}
+
+	/** The microphone: its raw level is 0 unless a test sets it. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowMicrophone extends ShadowMediaRecorder {
+		static int level;
+
+		@Implementation
+		protected int getMaxAmplitude() {
+			return level;
+		}
+	}
+
+	@After
+	public void silence() {
+		ShadowMicrophone.level = 0;
+	}
+
+	@Test
+	public void recordingPassesItsVolumeToNativeUntilItEnds() throws Exception {
+		launch();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMicrophone.level = 30000;
+
+		InvokeHelper.StartRecordVoice();
+		long until = System.currentTimeMillis() + 5000;
+		while (ShadowInvokeHelper.calls.isEmpty() && System.currentTimeMillis() < until) {
+			Thread.sleep(50);
+		}
+		InvokeHelper.EndRecordVoice(1);
+		Thread.sleep(200);
+
+		int passed = ShadowInvokeHelper.calls.size();
+		assertTrue(passed > 0);
+		for (Object[] call : ShadowInvokeHelper.calls) {
+			// 30000 / 600 = 50, and (int) (20 * log10(50)) = 33.
+			assertArrayEquals(new Object[] { "PassVolume", 33 }, call);
+		}
+		Thread.sleep(500);
+		assertEquals(passed, ShadowInvokeHelper.calls.size());
 	}
 
 	@Test
