@@ -87,10 +87,7 @@ public class VoiceTest extends GameTestSupport {
 		ShadowMicrophone.level = 30000;
 
 		InvokeHelper.StartRecordVoice();
-		long until = System.currentTimeMillis() + 5000;
-		while (ShadowInvokeHelper.calls.isEmpty() && System.currentTimeMillis() < until) {
-			Thread.sleep(50);
-		}
+		waitFor(() -> !ShadowInvokeHelper.calls.isEmpty());
 		InvokeHelper.EndRecordVoice(1);
 		Thread.sleep(200);
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,13 @@ public abstract class GameTestSupport {
 
 	protected AppActivity launch() {
 		return Robolectric.buildActivity(AppActivity.class).setup().get();
+	}
+
+	/** Waits up to 10 s of real time for work on another thread to make condition true. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
 	}
 
 	/** Runs queued background work and the main-thread work it posts until none is left. */

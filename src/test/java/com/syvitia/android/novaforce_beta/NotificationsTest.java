@@ -13,7 +13,6 @@ import android.content.Intent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,6 @@ public class NotificationsTest extends GameTestSupport {
 	private static List<Notification> posted() {
 		Context app = RuntimeEnvironment.getApplication();
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
 	}
 
 	/** Starts the service the way AppActivity's onPause asks Android to. */
