@@ -19,7 +19,7 @@ public class SignalDispatcher<K, T> implements ISignalDispatcher<K, T> {
 	@Override
 	public void addListener(ISignalHandler handler, int priority) {
 		if (_listeners.indexOf(handler) <= -1) {
-			_listeners.add(priority, handler);
+			_listeners.add(Math.min(priority, _listeners.size()), handler);
 		}
 	}
 	@Override

@@ -61,7 +61,7 @@ public class HttpUtil {
 			
 			HttpRequestBase httpReqBase;
 			String fullUrl = "";
-			if(method == HttpPost.METHOD_NAME) {
+			if(HttpPost.METHOD_NAME.equals(method)) {
 				httpReqBase = new HttpPost(url);
 				if(nvps != null) {	
 					UrlEncodedFormEntity strEntity = new UrlEncodedFormEntity(nvps,encoding);

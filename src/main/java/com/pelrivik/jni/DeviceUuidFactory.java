@@ -60,9 +60,9 @@ public class DeviceUuidFactory {
 						{
 							final String 		androidId 			= Settings.Secure.getString(_activity.getContentResolver(),Settings.Secure.ANDROID_ID);
 							try {
-								// When ANDROID_ID equals this constant it is not used, and the
-								// telephony id is tried instead.
-								if (!"9774d56d682e549c".equals(androidId)) {
+								// When ANDROID_ID is missing or equals this constant it is not
+								// used, and the telephony id is tried instead.
+								if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 									uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 								} else {
 									final String deviceId = ((TelephonyManager) _activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

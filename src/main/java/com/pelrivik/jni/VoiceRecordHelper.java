@@ -30,7 +30,7 @@ public class VoiceRecordHelper {
 	//媒体录音类
 	private MediaRecorder mRecorder = null;
 	//是否录音
-	private boolean isRecord = false;
+	private volatile boolean isRecord = false;
 	
 	//输入流 
 	private BufferedInputStream bis = null;
@@ -182,6 +182,9 @@ public class VoiceRecordHelper {
 			startTime = System.currentTimeMillis(); 
 		} catch (Exception e) {
 			e.printStackTrace(); 
+			// Nothing is recording: the level thread ends at once and endRecord sends nothing.
+			mRecorder.reset();
+			isRecord = false;
 		}	
 		
 		
@@ -198,7 +201,12 @@ public class VoiceRecordHelper {
 				while (isRecord == true) {	
 					if(spaceCount++ > 5){ 
 						spaceCount = 0; 
-						voiceAmplitude = mRecorder.getMaxAmplitude() / BASE;
+						try {
+							voiceAmplitude = mRecorder.getMaxAmplitude() / BASE;
+						} catch (RuntimeException e) {
+							// The recording ended between the check above and this sample.
+							voiceAmplitude = 0;
+						}
 						if(voiceAmplitude > 1){ 
 							int i = (int) (20 * Math.log10(voiceAmplitude));
 							InvokeHelper.PassVolume(i);
@@ -228,10 +236,13 @@ public class VoiceRecordHelper {
 				mRecorder.reset();	
 			}catch(Exception e){ 
 				e.printStackTrace(); 
+				// Nothing valid was recorded, so the file is not sent, as on a cancel.
+				type = 1;
 			}	
 			isRecord = false; 
 			 
-			 // Type 1 cancels: the file stays on disk and nothing is sent to native code.
+			 // Type 1 cancels, as does a failed stop: the file stays on disk and nothing is sent
+			 // to native code.
 			 if(type == 1){ 
 				 //录音取消 暂时没做处理
 				 return; 
@@ -284,11 +295,11 @@ public class VoiceRecordHelper {
 	 
 	 //========================开始和暂停录音 ========================begin
 	 public void pauseRecord() {
-		 // Clearing isRecord here also ends the amplitude thread. restartRecord sets the flag
-		 // again but starts no new thread.
+		 // Clearing isRecord here also ends the amplitude thread. restartRecord resumes the
+		 // recorder and sets the flag again but starts no new thread.
 		 if (mRecorder != null) {
 			 if (isRecord) {
-				 mRecorder.stop();
+				 mRecorder.pause();
 				 isRecord = false;
 			 }
 			 
@@ -297,7 +308,7 @@ public class VoiceRecordHelper {
 	 public void restartRecord() {
 		 if (mRecorder != null) {
 			 if (!isRecord) {
-				 mRecorder.start(); 
+				 mRecorder.resume(); 
 				 isRecord = true;
 			 }
 		 } 

@@ -53,7 +53,7 @@ public class gem_webview {
 		} catch (ActivityNotFoundException e) {
 			Message msg = new Message();
 			msg.what = 30081;
-			msg.obj = s_OpenglActivity.getString(R.dimen.com_facebook_likeboxcountview_text_padding);
+			msg.obj = s_OpenglActivity.getString(com.syvitia.android.novaforce_beta.R.string.no_app_for_link);
 			m_handlerOpenURL.sendMessage(msg);
 		}			
 	}
@@ -68,7 +68,7 @@ public class gem_webview {
 		} catch (ActivityNotFoundException e) {
 			Message msg = new Message();
 			msg.what = 30081;
-			msg.obj = s_OpenglActivity.getString(R.dimen.com_facebook_likeboxcountview_text_padding);
+			msg.obj = s_OpenglActivity.getString(com.syvitia.android.novaforce_beta.R.string.no_app_for_link);
 			m_handlerOpenURL.sendMessage(msg);
 		}	
 	}

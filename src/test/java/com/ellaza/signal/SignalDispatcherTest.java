@@ -47,4 +47,15 @@ public class SignalDispatcherTest {
 
 		assertEquals(List.of("urgent:1"), heard);
 	}
+
+	@Test
+	public void priorityPlacesAListenerAndOnePastTheEndGoesLast() {
+		SignalDispatcher<String, String> dispatcher = new SignalDispatcher<String, String>();
+		dispatcher.addListener(handler("late", 1, 0), 3);
+		dispatcher.addListener(handler("first", 1, 0), 0);
+
+		dispatcher.dispatchSignal(new Signal<String, String>(1, null));
+
+		assertEquals(List.of("first:1", "late:1"), heard);
+	}
 }

@@ -29,6 +29,17 @@ public class HttpUtilTest extends GameTestSupport {
 	}
 
 	@Test
+	public void postNamedAtRunTimeIsStillAPost() throws Exception {
+		String url = serve(200, "pong");
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("q", "1");
+
+		HttpUtil.doHttpRequest(url + "/post", params, "UTF-8", new String("POST"));
+
+		assertEquals(java.util.List.of("POST /post q=1"), requests);
+	}
+
+	@Test
 	public void urlWithAQueryGivesNull() {
 		assertNull(HttpUtil.doHttpRequest("http://127.0.0.1/x?y=1", null, "UTF-8", "GET"));
 	}

@@ -64,20 +64,62 @@ public class VoiceTest extends GameTestSupport {
 		assertEquals(1, ShadowInvokeHelper.calls.size());
 	}
 
-	/** The microphone: its raw level is 0 unless a test sets it. */
+	/**
+	 * The microphone: its raw level is 0 unless a test sets it. As on a device, the recorder
+	 * starts only once prepared, and not while the microphone is busy.
+	 */
 	@Implements(MediaRecorder.class)
 	public static class ShadowMicrophone extends ShadowMediaRecorder {
 		static int level;
+		static boolean busy;
 
 		@Implementation
 		protected int getMaxAmplitude() {
 			return level;
+		}
+
+		@Implementation
+		@Override
+		protected void start() {
+			if (busy || getState() != STATE_PREPARED) {
+				throw new IllegalStateException("start failed");
+			}
+			super.start();
 		}
 	}
 
 	@After
 	public void silence() {
 		ShadowMicrophone.level = 0;
+		ShadowMicrophone.busy = false;
+	}
+
+	@Test
+	public void recordingThatCannotStartSendsNothing() throws Exception {
+		launch();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMicrophone.busy = true;
+
+		InvokeHelper.StartRecordVoice();
+		record();
+		InvokeHelper.EndRecordVoice(0);
+
+		assertTrue(ShadowInvokeHelper.calls.isEmpty());
+	}
+
+	@Test
+	public void pausedRecordingGoesOnAndIsSent() throws Exception {
+		launch();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		InvokeHelper.StartRecordVoice();
+		VoiceRecordHelper.getInstance().pauseRecord();
+		VoiceRecordHelper.getInstance().restartRecord();
+		byte[] voice = record();
+		InvokeHelper.EndRecordVoice(0);
+
+		assertEquals("SendVoiceData", ShadowInvokeHelper.calls.get(0)[0]);
+		assertArrayEquals(voice, (byte[]) ShadowInvokeHelper.calls.get(0)[1]);
 	}
 
 	@Test

@@ -109,8 +109,8 @@ public class GCMLocalService  extends Service {
 				starNotify();
 			}
 		}).start();
-		// If the system restarts the service, onStartCommand runs again and the file is read again
-		// into the shared list.
+		// If the system restarts the service, onStartCommand runs again and the shared list is read
+		// again from the file.
 		return Service.START_STICKY;
 	}
 
@@ -172,13 +172,15 @@ public class GCMLocalService  extends Service {
 			String m_sNotiFile = getFilesDir().getAbsolutePath() + "/" + localFileName;
 			Log.d(TAG, "推送文本路径: [" + m_sNotiFile + "]");
 			String content;
+			// A new start reads the file again in place of what an earlier start read.
+			m_notifyList.clear();
 
 			try {
 				content = readFileSdcardFile(m_sNotiFile);
 				Log.d(TAG, "Content=" + content);
 				if (!content.isEmpty()) {
-					// Each line must be type&seconds&text. Anything after a third & is dropped
-					// from the text.
+					// Each line must be type&seconds&text, else it is skipped. Anything after a
+					// third & is dropped from the text.
 					String sSplit = System.getProperty("line.separator");
 
 					String[] fileLineArr = content.split(sSplit);
@@ -186,10 +188,15 @@ public class GCMLocalService  extends Service {
 					for (String sLine : fileLineArr) {
 						Log.d(TAG, "sLine=========" + sLine);
 						String[] lineArr = sLine.split(m_splitNotify);
-						int msgType = Integer.parseInt(lineArr[0]);
-						long costTime = Long.parseLong(lineArr[1]);
-						String tipContent = lineArr[2];
-						pushNotifyMessage(msgType, costTime, tipContent);
+						try {
+							int msgType = Integer.parseInt(lineArr[0]);
+							long costTime = Long.parseLong(lineArr[1]);
+							String tipContent = lineArr[2];
+							pushNotifyMessage(msgType, costTime, tipContent);
+						} catch (RuntimeException e) {
+							// A line without a number or a text is skipped.
+							Log.e(TAG, "bad line: " + sLine);
+						}
 					}
 				} else {
 					Log.d(TAG, "content is null");

@@ -68,6 +68,22 @@ public class NotificationsTest extends GameTestSupport {
 	}
 
 	@Test
+	public void linesThatCannotBeReadAreSkipped() throws Exception {
+		GCMLocalService.m_sleepTime = 1;
+		ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+		Files.write(new File(game.get().getFilesDir(), "noveforce_notify_file.txt").toPath(),
+				"5&1&\nx&1&not a type\n\n7&1&due now".getBytes("UTF-8"));
+
+		ServiceController<GCMLocalService> service = startLocalService(game);
+		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+
+		assertEquals(1, posted().size());
+		assertEquals("due now", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// The loop ends after its last sleep, before another test starts the service.
+		Thread.sleep(1500);
+	}
+
+	@Test
 	public void pushedMessageIsShownWithTheAppIcon() {
 		Robolectric.buildIntentService(GCMIntentService.class, new Intent().putExtra("message", "Your fleet is ready"))
 				.create().handleIntent();
