@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,10 +42,15 @@ public class VoiceTest extends GameTestSupport {
 		return voice;
 	}
 
-	@Test
-	public void recordingIsSentToNativeAndCancelSendsNothing() throws Exception {
+	/** Every case runs in the started game with its storage mounted. */
+	@Before
+	public void launchWithStorage() {
 		launch();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void recordingIsSentToNativeAndCancelSendsNothing() throws Exception {
 
 		InvokeHelper.StartRecordVoice();
 		byte[] voice = record();
@@ -96,8 +102,6 @@ public class VoiceTest extends GameTestSupport {
 
 	@Test
 	public void recordingThatCannotStartSendsNothing() throws Exception {
-		launch();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMicrophone.busy = true;
 
 		InvokeHelper.StartRecordVoice();
@@ -109,8 +113,6 @@ public class VoiceTest extends GameTestSupport {
 
 	@Test
 	public void pausedRecordingGoesOnAndIsSent() throws Exception {
-		launch();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		InvokeHelper.StartRecordVoice();
 		VoiceRecordHelper.getInstance().pauseRecord();
@@ -124,8 +126,6 @@ public class VoiceTest extends GameTestSupport {
 
 	@Test
 	public void recordingPassesItsVolumeToNativeUntilItEnds() throws Exception {
-		launch();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMicrophone.level = 30000;
 
 		InvokeHelper.StartRecordVoice();
@@ -145,8 +145,6 @@ public class VoiceTest extends GameTestSupport {
 
 	@Test
 	public void playedVoiceCallsNativeWhenItEnds() throws Exception {
-		launch();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File voiceFile = new File(Environment.getExternalStorageDirectory(), "voice.3gp");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceFile.getAbsolutePath()),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
