@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.syvitia.sdk.R;
+import com.syvitia.android.novaforce_beta.R;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
@@ -52,8 +52,8 @@ public class gem_webview {
 			s_OpenglActivity.startActivity(i);
 		} catch (ActivityNotFoundException e) {
 			Message msg = new Message();
-			msg.what = 30081;
-			msg.obj = s_OpenglActivity.getString(com.syvitia.android.novaforce_beta.R.string.no_app_for_link);
+			msg.what = OpenURLHandler.SHOW_MSG_TOAST;
+			msg.obj = s_OpenglActivity.getString(R.string.no_app_for_link);
 			m_handlerOpenURL.sendMessage(msg);
 		}			
 	}
@@ -67,8 +67,8 @@ public class gem_webview {
 			s_OpenglActivity.startActivity(i);
 		} catch (ActivityNotFoundException e) {
 			Message msg = new Message();
-			msg.what = 30081;
-			msg.obj = s_OpenglActivity.getString(com.syvitia.android.novaforce_beta.R.string.no_app_for_link);
+			msg.what = OpenURLHandler.SHOW_MSG_TOAST;
+			msg.obj = s_OpenglActivity.getString(R.string.no_app_for_link);
 			m_handlerOpenURL.sendMessage(msg);
 		}	
 	}
@@ -144,9 +144,9 @@ public class gem_webview {
 		            Log.e("webview", "m_webLayout after");
 	            	ViewGroup viewGroup=(ViewGroup) s_OpenglActivity.findViewById(android.R.id.content);
 		            Log.e("webview", "ViewGroup after");
-	            	flater.inflate(R.layout.com_facebook_picker_search_box, viewGroup,true);
+	            	flater.inflate(R.layout.web_layout, viewGroup,true);
 		            Log.e("webview", "flater.inflate after");
-	            	m_webLayout=(LinearLayout) s_OpenglActivity.findViewById(com.syvitia.android.novaforce_beta.R.id.weblayout);
+	            	m_webLayout=(LinearLayout) s_OpenglActivity.findViewById(R.id.weblayout);
 		            Log.e("webview", "findViewById after");
 	            }
 		        // If the layout is missing, m_webView stays null, and updateURL needs it set here.
@@ -154,7 +154,7 @@ public class gem_webview {
 		        	Log.e("webView", "oh, no! m_webLayout is null");
 		        }
 		        else if (m_webView == null) {
-		        	m_webView = (WebView) s_OpenglActivity.findViewById(com.syvitia.android.novaforce_beta.R.id.myweb);
+		        	m_webView = (WebView) s_OpenglActivity.findViewById(R.id.myweb);
 		        	Log.e("webview", "m_webView = (WebView) s_OpenglActivity.findViewById(R.id.myweb); after");
 	            	m_webView.setFocusable(true);
 	            	m_webView.setFocusableInTouchMode(true);
