@@ -11,6 +11,7 @@ import com.syvitia.sdk.account.IGGDeviceGuest;
 import com.syvitia.sdk.push.IGGGCMPushNotification;
 import com.syvitia.sdk.push.IGGPushNotification;
 import com.pelrivik.jni.JNIMsgHandler;
+import com.pelrivik.jni.Notifications;
 
 import java.util.Hashtable;
 
@@ -86,12 +87,12 @@ public class BindAccountMgr {
 							ReturnMap.put("IggId", IGGAccountSession.currentSession.getIGGId());
 							ReturnMap.put("AccessKey", IGGAccountSession.currentSession.getAccesskey());
 							ReturnMap.put("LoginType", "GUEST");
-							JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+							JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 						} else {
 							ReturnMap.put("invokeType", "SwitchToDevice");
 							ReturnMap.put("ReturnCode", "1");
 							ReturnMap.put("LoginType", "GUEST");
-							JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+							JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 						}
 				}
 			}
@@ -124,7 +125,7 @@ public class BindAccountMgr {
 							Log.e(TAG, "切换账户出错！");
 							ReturnMap.put("invokeType", "SwitchToGoogle");
 							ReturnMap.put("ReturnCode", "1");
-							JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+							JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 						} else if (session != null || !needFirstAuthorization) {
 							// Push is uninitialized only on the IGG platform, and this happens
 							// before the session is checked.
@@ -145,7 +146,7 @@ public class BindAccountMgr {
 								ReturnMap.put("IggId", IGGAccountSession.currentSession.getIGGId());
 								ReturnMap.put("AccessKey", IGGAccountSession.currentSession.getAccesskey());
 								ReturnMap.put("LoginType", "GooglePlay");
-								JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+								JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 							}
 						}
 					}

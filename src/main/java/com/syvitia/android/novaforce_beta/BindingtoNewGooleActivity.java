@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.syvitia.sdk.account.IGGAccountBind;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.pelrivik.jni.JNIMsgHandler;
+import com.pelrivik.jni.Notifications;
 
 import java.util.Hashtable;
 
@@ -44,17 +45,17 @@ public class BindingtoNewGooleActivity extends Activity {
 					ReturnMap.put("IggId", IGGAccountSession.currentSession.getIGGId());
 					ReturnMap.put("AccessKey", IGGAccountSession.currentSession.getAccesskey());
 					ReturnMap.put("LoginType", "GooglePlay");
-					JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+					JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 				} else if(!needFirstAuthorization){
 					finish();
 					if(hadBeenBound){
 						ReturnMap.put("invokeType", "BindToGoogle");
 						ReturnMap.put("ReturnCode", "1");
-						JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+						JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 					}else{
 						ReturnMap.put("invokeType", "BindToGoogle");
 	                    ReturnMap.put("ReturnCode", "2");
-	                    JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+	                    JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 					}
 				}
 			}
@@ -65,7 +66,7 @@ public class BindingtoNewGooleActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// With request code 1002, OK retries the bind and cancel closes without sending anything.
 		// Other codes are ignored.
-		if (requestCode == 1002) {
+		if (requestCode == IGGAccountBind.REQUEST_CODE_RECOVER_FROM_PLAY_SERVICES_ERROR) {
 			if (resultCode == Activity.RESULT_OK) {
 				bindToGoolePlay();
 			} else if (resultCode == Activity.RESULT_CANCELED) {

@@ -18,6 +18,7 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 import com.syvitia.sdk.IGGSDK;
 import com.pelrivik.jni.JNIMsgHandler;
+import com.pelrivik.jni.Notifications;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -173,7 +174,7 @@ public class FaceBookMgr {
 			Hashtable<String, String> ReturnMap = new Hashtable<String, String>();
 			ReturnMap.put("ReturnCode", "1");
 			ReturnMap.put("invokeType", "switchToFacebook");
-			JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+			JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 		}
 		
 		/**
@@ -184,7 +185,7 @@ public class FaceBookMgr {
 			ReturnMap.put("token", token);
 			ReturnMap.put("guest", fbId);
 			ReturnMap.put("invokeType", "switchToFacebook");
-			JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+			JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 		}
 		
 		/**
@@ -196,7 +197,7 @@ public class FaceBookMgr {
 			sdk.getDeviceRegisterId();
 			ReturnMap.put("AccessKey", token);
 			ReturnMap.put("invokeType", "BindToFaceBook");
-			JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+			JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 		}
 		
 		/**

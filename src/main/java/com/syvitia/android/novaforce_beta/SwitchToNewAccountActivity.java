@@ -13,6 +13,7 @@ import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.push.IGGGCMPushNotification;
 import com.syvitia.sdk.push.IGGPushNotification;
 import com.pelrivik.jni.JNIMsgHandler;
+import com.pelrivik.jni.Notifications;
 
 import java.util.Hashtable;
 
@@ -49,7 +50,7 @@ public class SwitchToNewAccountActivity extends Activity{
 					finish();
 					ReturnMap.put("invokeType", "SwitchToGoogle");
 					ReturnMap.put("ReturnCode", "1");
-					JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+					JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 					
 				}else if (session != null || !isCancel ){
 
@@ -80,7 +81,7 @@ public class SwitchToNewAccountActivity extends Activity{
 						ReturnMap.put("IggId", IGGAccountSession.currentSession.getIGGId());
 						ReturnMap.put("AccessKey", IGGAccountSession.currentSession.getAccesskey());
 						ReturnMap.put("LoginType", "GooglePlay");
-						JNIMsgHandler.SendMessageToNative(393222, ReturnMap);
+						JNIMsgHandler.SendMessageToNative(Notifications.GAME_OPERATE_ACCOUNT_RETURN, ReturnMap);
 						finish();		
 							
 					}				

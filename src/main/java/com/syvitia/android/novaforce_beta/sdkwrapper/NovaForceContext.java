@@ -8,7 +8,7 @@ public class NovaForceContext {
 	/**
 	 * Holds one of the SDKVER_ ids and starts as SDKVER_ANYSDK.
 	 */
-	public static int SDK_VERSION = 1;
+	public static int SDK_VERSION = SDKVER_ANYSDK;
 	
 	public static Boolean DEBUG = true;
 	
