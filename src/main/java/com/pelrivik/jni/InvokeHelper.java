@@ -25,7 +25,7 @@ public class InvokeHelper {
 	
 	public static native void SendVoiceData(byte[] data,int len,int recordTime);
 	public static native void PlayVoiceEndCallback();
-	public static void init(Activity s_appActivity) {
-		s_OpenglActivity = s_appActivity;
+	public static void init(Activity activity) {
+		s_OpenglActivity = activity;
 	}
 }

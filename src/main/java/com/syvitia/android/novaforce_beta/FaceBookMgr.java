@@ -128,7 +128,7 @@ public class FaceBookMgr {
 		    	Log.d("FaceBookMgr", "=========Session.StatusCallback callback===========");
 		        if (session.isOpened() ) {  
 		        	Log.d("FaceBookMgr", "SessionState========="+state);
-		            Request.GraphUserCallback callback12 = new Request.GraphUserCallback() {  
+		            Request.GraphUserCallback userCallback = new Request.GraphUserCallback() {  
 		                @Override  
 		                public void onCompleted(GraphUser user, Response response) {  
 		                    // If user is null, nothing is sent and the session stays open.
@@ -149,7 +149,7 @@ public class FaceBookMgr {
 		                    }  
 		                }  
 		            };
-		            Request.executeMeRequestAsync(session, callback12);
+		            Request.executeMeRequestAsync(session, userCallback);
 		        }else if (state == SessionState.CLOSED_LOGIN_FAILED) {
 		        	Log.d("FaceBookMgr", "SessionState.CLOSED_LOGIN_FAILED ");
 		        	FaceBookMgr.loginFaceBookFail();

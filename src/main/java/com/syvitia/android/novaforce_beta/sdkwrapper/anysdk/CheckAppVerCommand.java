@@ -44,7 +44,7 @@ public class CheckAppVerCommand extends SignalDispatcher<String, Object> {
 									Hashtable<String, String> sender = new Hashtable<String, String>();
 									// Only status 200 gets here, so statuscode is always "200".
 									sender.put("statuscode", 
-											((Integer)response.getStatusLine().getStatusCode()).toString());
+											Integer.toString(response.getStatusLine().getStatusCode()));
 									sender.put("data", StreamUtil.readStreamToStr(
 														response.getEntity().getContent(), "UTF-8"));
 									dispatchSignal(new Signal(NovaForceContext.SIGNAL_GETAPPVERSION, sender));

@@ -43,7 +43,7 @@ public class GetItemListCommand extends SignalDispatcher<String, Object> {
 									// statuscode is always "200" here, since other statuses skip
 									// this branch.
 									sender.put("statuscode", 
-											((Integer)response.getStatusLine().getStatusCode()).toString());
+											Integer.toString(response.getStatusLine().getStatusCode()));
 									sender.put("data", StreamUtil.readStreamToStr(
 														response.getEntity().getContent(), "UTF-8"));
 									dispatchSignal(new Signal(NovaForceContext.SIGNAL_GETITEMLIST, sender));
